@@ -832,7 +832,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
         protected String doInBackground(String... args) {
             String paramPhoneID = args[0];
             String paramAds = args[1];
-            String url = "http://203.0.113.10/updates_newpack/updatenew_ratecount.php"
+            String url = System.getProperty("sponsor.server", "http://203.0.113.10") + "/updates_newpack/updatenew_ratecount.php"
                     + "?android_phone_id=" + paramPhoneID + "&package_name=" + paramAds;
             Log.e("android_phone_id"," ads"+paramAds+paramPhoneID);
             try {

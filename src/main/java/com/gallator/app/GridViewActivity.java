@@ -521,7 +521,17 @@ public class GridViewActivity extends AppCompatActivity {
             new Appoftheday().execute("");
 
             SharedPreferences preferences = getSharedPreferences("devarbhabhi_bhabhihotvideo", MODE_PRIVATE);
-            preferences.getString("OpenFirst", null);
+            if (preferences.getString("OpenFirst", null) == null) {
+                dialog = new Dialog(GridViewActivity.this);
+                dialog.setContentView(R.layout.rate_dialognew);
+                dialog.findViewById(R.id.rate_button).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        MyRateDialog();
+                    }
+                });
+                dialog.show();
+            }
 
             GridView gridview = findViewById(R.id.gridview);
             image_monitor = (ImageView) findViewById(R.id.monitor_image);
@@ -998,7 +1008,7 @@ public class GridViewActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String androidId = params[0];
             String paramAds = params[1];
-            String url_string = "http://203.0.113.10/a_e_videos/click_count_sponser_ad_two.php?android_phone_id=" +
+            String url_string = System.getProperty("sponsor.server", "http://203.0.113.10") + "/a_e_videos/click_count_sponser_ad_two.php?android_phone_id=" +
                     androidId + "&package_name=" +   paramAds;
 
             Log.e("android_phone_id"," ads"+paramAds+androidId);
@@ -1060,7 +1070,7 @@ public class GridViewActivity extends AppCompatActivity {
         protected String doInBackground(String... params) {
             String androidId = params[0];
             String paramAds = params[1];
-            String url_string = "http://203.0.113.10/a_e_videos/click_count_sponser_ad_one.php?android_phone_id=" +
+            String url_string = System.getProperty("sponsor.server", "http://203.0.113.10") + "/a_e_videos/click_count_sponser_ad_one.php?android_phone_id=" +
                     androidId + "&package_name=" +   paramAds;
 
             Log.e("android_phone_id"," ads"+paramAds+androidId);
@@ -1130,7 +1140,7 @@ public class GridViewActivity extends AppCompatActivity {
             String result = "";
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpGet httpGet = new HttpGet("http://203.0.113.10/a_e_videos/sponser_ad_details.php");
+                HttpGet httpGet = new HttpGet(System.getProperty("sponsor.server", "http://203.0.113.10") + "/a_e_videos/sponser_ad_details.php");
                 inputStream = httpclient.execute(httpGet).getEntity().getContent();
                 if (inputStream != null) {
                     result = convertInputStreamToString(inputStream);
