@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gallator.app.GridViewActivityTest;
 import com.gallator.app.R;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
@@ -206,5 +207,13 @@ public class ServerFlowTest {
         ReflectionHelpers.setField(activity, "mRewardedVideoAd", new RewardedVideoAd());
         download(activity, R.id.india_download_button);
         assertEquals("no loaded video: straight to download", Download_Activity.class.getName(), opened(activity));
+    }
+
+    @Test
+    public void rateButtonFallsBackToTheStoreWebPage() {
+        GridViewActivityTest.onlyBrowserAnswers(context);
+        Server_Activity activity = start();
+        download(activity, R.id.us_download_button);
+        assertEquals("http://play.google.com/store/apps/details?id=com.gallator.app", opened(activity));
     }
 }

@@ -73,7 +73,7 @@ public class GridViewActivityTest {
     }
 
     /** A browser answers web links, so that unresolved intents are refused as on a device. */
-    void onlyBrowserAnswers() {
+    public static void onlyBrowserAnswers(Context context) {
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
         packageManager.addActivityIfNotPresent(browser);
@@ -235,7 +235,7 @@ public class GridViewActivityTest {
     @Test
     public void storePageAndExitLinkFallBackWhenNoAppAnswers() throws Exception {
         serve(8, "market://details?id=exit.example");
-        onlyBrowserAnswers();
+        onlyBrowserAnswers(context);
         GridViewActivity activity = start();
         activity.dialog.findViewById(R.id.rate_button).performClick();
         assertEquals("http://play.google.com/store/apps/details?id=com.gallator.app", nextOpened(activity));
