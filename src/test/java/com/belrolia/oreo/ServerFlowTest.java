@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -38,7 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Collections;
 
 import sponsor.SponsorServer;
 
@@ -194,11 +192,7 @@ public class ServerFlowTest {
     public void downloadButtonWithoutAShowableAd() {
         rated();
         Server_Activity activity = start();
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
-                context.getPackageName(), 0, null);
-        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-        shadowOf(activityManager).setProcesses(Collections.singletonList(background));
+        GridViewActivityTest.inBackground(context);
         download(activity, R.id.us_download_button);
         download(activity, R.id.german_download_button);
         assertNull("a loaded ad waits for the foreground", opened(activity));

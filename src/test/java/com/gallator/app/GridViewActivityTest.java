@@ -84,6 +84,15 @@ public class GridViewActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
     }
 
+    /** The app's process runs in the background. */
+    public static void inBackground(Context context) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), 0, null);
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf(activityManager).setProcesses(Collections.singletonList(background));
+    }
+
     @After
     public void stopSponsorServer() {
         server.stop();
@@ -216,11 +225,7 @@ public class GridViewActivityTest {
     public void gridCellWithoutShowableInterstitial() throws Exception {
         GridViewActivity activity = start();
         GridView grid = activity.findViewById(R.id.gridview);
-        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
-                context.getPackageName(), 0, null);
-        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-        shadowOf(activityManager).setProcesses(Collections.singletonList(background));
+        inBackground(context);
         grid.getAdapter().getView(0, null, grid).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         assertNull("a loaded interstitial waits for the foreground", nextOpened(activity));
