@@ -477,7 +477,7 @@ public class GridViewActivity extends AppCompatActivity {
     };
 
 
-    String url, buddy_link = "", server_image = "", server_package = "", server_name = "", server_boolean = "", server_exit_link = "", server_image2 = "", server_package2 = "", server_name2 = "", server_exit_image = "", server_exit_text = "";
+    String url, buddy_link = "", server_image = "", server_package = "", server_name = "", server_boolean = "", server_exit_link = "", server_image2 = "", server_package2 = "", server_name2 = "", server_exit_image, server_exit_text = "";
 
     ImageView image_monitor, image_server2;
 
@@ -548,6 +548,7 @@ public class GridViewActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
                     final String packgaename = server_packagename;
+                    if (packgaename == null) return;
 
                     String android_id = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
@@ -558,8 +559,7 @@ public class GridViewActivity extends AppCompatActivity {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packgaename)));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(packgaename)));
+                        Log.e("link", "no app opens " + packgaename);
                     }
                 }
             });
@@ -569,6 +569,7 @@ public class GridViewActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     final String packgaename2 = server_packagename2;
+                    if (packgaename2 == null) return;
                     String android_id = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
 
@@ -578,8 +579,7 @@ public class GridViewActivity extends AppCompatActivity {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packgaename2)));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(packgaename2)));
+                        Log.e("link", "no app opens " + packgaename2);
                     }
                 }
             });
@@ -608,8 +608,7 @@ public class GridViewActivity extends AppCompatActivity {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(packgaename)));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(packgaename)));
+                        Log.e("link", "no app opens " + packgaename);
                     }
                 }
             });
@@ -665,8 +664,7 @@ public class GridViewActivity extends AppCompatActivity {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(myapps_packagename)));
                             } catch (android.content.ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse(myapps_packagename)));
+                                Log.e("link", "no app opens " + myapps_packagename);
 
                             }
                         }
@@ -677,6 +675,7 @@ public class GridViewActivity extends AppCompatActivity {
 
     public void earnMoneylink() {
         vip_packagename = server_packagename;
+        if (vip_packagename == null) return;
 
         SharedPreferences prefs = getSharedPreferences("VideoBuddy",
                 Context.MODE_PRIVATE);
@@ -702,8 +701,7 @@ public class GridViewActivity extends AppCompatActivity {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(vip_packagename)));
                             } catch (android.content.ActivityNotFoundException anfe) {
-                                startActivity(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse(vip_packagename)));
+                                Log.e("link", "no app opens " + vip_packagename);
 
                             }
                         }
@@ -740,8 +738,7 @@ public class GridViewActivity extends AppCompatActivity {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse(packgaename)));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(packgaename)));
+                    Log.e("link", "no app opens " + packgaename);
                 }
             }
         });
@@ -1014,11 +1011,12 @@ public class GridViewActivity extends AppCompatActivity {
             Log.e("android_phone_id"," ads"+paramAds+androidId);
 
             URL url = null;
+            HttpURLConnection con = null;
             try {
 
                 url = new URL(url_string);
 
-                HttpURLConnection con = (HttpURLConnection) url
+                con = (HttpURLConnection) url
                         .openConnection();
 
                 con.setRequestMethod("GET");
@@ -1030,7 +1028,7 @@ public class GridViewActivity extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 String data = URLEncoder.encode("paramPhoneID", "UTF-8") + "="
                         + URLEncoder.encode(androidId, "UTF-8");
-                data += URLEncoder.encode("paramAds", "UTF-8") + "="
+                data += "&" + URLEncoder.encode("paramAds", "UTF-8") + "="
                         + URLEncoder.encode(paramAds, "UTF-8");
                 writer.write(data);
                 writer.flush();
@@ -1052,6 +1050,8 @@ public class GridViewActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             return null;
         }
@@ -1076,11 +1076,12 @@ public class GridViewActivity extends AppCompatActivity {
             Log.e("android_phone_id"," ads"+paramAds+androidId);
 
             URL url = null;
+            HttpURLConnection con = null;
             try {
 
                 url = new URL(url_string);
 
-                HttpURLConnection con = (HttpURLConnection) url
+                con = (HttpURLConnection) url
                         .openConnection();
 
                 con.setRequestMethod("GET");
@@ -1092,7 +1093,7 @@ public class GridViewActivity extends AppCompatActivity {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                 String data = URLEncoder.encode("paramPhoneID", "UTF-8") + "="
                         + URLEncoder.encode(androidId, "UTF-8");
-                data += URLEncoder.encode("paramAds", "UTF-8") + "="
+                data += "&" + URLEncoder.encode("paramAds", "UTF-8") + "="
                         + URLEncoder.encode(paramAds, "UTF-8");
                 writer.write(data);
                 writer.flush();
@@ -1114,6 +1115,8 @@ public class GridViewActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             return null;
         }
@@ -1150,6 +1153,7 @@ public class GridViewActivity extends AppCompatActivity {
 
                 String inputString = result;
                 String[] returnedString = inputString.split(";");
+                if (returnedString.length < 10) return null;
                 System.out.println(returnedString[0]);
                 System.out.println(returnedString[1]);
 
@@ -1166,6 +1170,7 @@ public class GridViewActivity extends AppCompatActivity {
 
 
             } catch (IOException e) {
+                return null;
             }
             return "";
         }
@@ -1174,6 +1179,10 @@ public class GridViewActivity extends AppCompatActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.e(" adrequest", "post execute");
+            if (result == null) {
+                sponser_linear.setVisibility(View.GONE);
+                return;
+            }
 
 
             Picasso.with(getApplicationContext())

@@ -39,6 +39,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -246,5 +247,42 @@ public class GridViewActivityTest {
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.google.android.gms&hl=en", nextOpened(activity));
+    }
+
+    @Test
+    public void shortOrFailedSponsorReplyLoadsNothing() throws Exception {
+        SharedPreferences update = context.getSharedPreferences("System_Update", Context.MODE_PRIVATE);
+        update.edit().putString("share_value", "true").commit();
+        line = Arrays.copyOf(line, 9);
+        serve(8, line[8]);
+        GridViewActivity shortReply = Robolectric.buildActivity(GridViewActivity.class).setup().get();
+        waitFor(() -> shortReply.findViewById(R.id.Sponser_Ad).getVisibility() == View.GONE);
+
+        server.stop();
+        GridViewActivity failed = Robolectric.buildActivity(GridViewActivity.class).setup().get();
+        waitFor(() -> failed.findViewById(R.id.Sponser_Ad).getVisibility() == View.GONE);
+        assertEquals("true", update.getString("share_value", null));
+        failed.findViewById(R.id.main_monitor).performClick();
+        GridView grid = failed.findViewById(R.id.gridview);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertNull("no sponsor link has loaded", nextOpened(failed));
+        failed.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void linksThatNoAppOpensAreDropped() throws Exception {
+        serve(1, "market://details?id=sponsor.example");
+        onlyBrowserAnswers(context);
+        GridViewActivity activity = start();
+        activity.findViewById(R.id.main_monitor).performClick();
+        GridView grid = activity.findViewById(R.id.gridview);
+        grid.getAdapter().getView(1, null, grid).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        ReflectionHelpers.setField(activity, "interstitial", new InterstitialAd(activity));
+        grid.getAdapter().getView(3, null, grid).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertNull(nextOpened(activity));
     }
 }
