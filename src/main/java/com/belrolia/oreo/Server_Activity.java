@@ -835,9 +835,10 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
             String url = System.getProperty("sponsor.server", "http://203.0.113.10") + "/updates_newpack/updatenew_ratecount.php"
                     + "?android_phone_id=" + paramPhoneID + "&package_name=" + paramAds;
             Log.e("android_phone_id"," ads"+paramAds+paramPhoneID);
+            HttpURLConnection con = null;
             try {
                 URL obj = new URL(url);
-                HttpURLConnection con = (HttpURLConnection) obj.openConnection();
+                con = (HttpURLConnection) obj.openConnection();
                 con.setRequestMethod("GET");
                 con.setDoInput(true);
                 con.setDoOutput(true);
@@ -846,7 +847,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                 String data_username = URLEncoder.encode("paramPhoneID", "UTF-8") + "=" + URLEncoder.encode(paramPhoneID, "UTF-8");
                 String data_password = URLEncoder.encode("paramAds", "UTF-8") + "=" + URLEncoder.encode(paramAds, "UTF-8");
                 writer.write(data_username);
-                writer.write(data_password);
+                writer.write("&" + data_password);
                 writer.flush();
                 writer.close();
                 os.close();
@@ -867,6 +868,8 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) con.disconnect();
             }
             // Null is returned only when the URL is malformed or an I/O step fails. The stack
             // trace is printed and nothing is rethrown.
