@@ -19,7 +19,7 @@ public class Language_Selection_Activity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_language);
-        ListView languages = (ListView) findViewById(R.id.language_list);
+        ListView languages = findViewById(R.id.language_list);
         languages.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

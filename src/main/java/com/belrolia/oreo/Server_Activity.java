@@ -155,16 +155,16 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
         // The screen stays on while this activity is visible.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_test);
-        relative_us=(RelativeLayout)findViewById(R.id.us_download_button);
-        relative_uk=(RelativeLayout)findViewById(R.id.uk_download_button);
-        relative_india=(RelativeLayout)findViewById(R.id.india_download_button);
-        relative_german=(RelativeLayout)findViewById(R.id.german_download_button);
-        relative_china=(RelativeLayout)findViewById(R.id.china_download_button);
-        us_text=(TextView) findViewById(R.id.us_mins);
-        uk_text=(TextView) findViewById(R.id.uk_mins);
-        india_text=(TextView) findViewById(R.id.india_mins);
-        german_text=(TextView)findViewById(R.id.german_mins);
-        china_text=(TextView)findViewById(R.id.china_mins);
+        relative_us=findViewById(R.id.us_download_button);
+        relative_uk=findViewById(R.id.uk_download_button);
+        relative_india=findViewById(R.id.india_download_button);
+        relative_german=findViewById(R.id.german_download_button);
+        relative_china=findViewById(R.id.china_download_button);
+        us_text=findViewById(R.id.us_mins);
+        uk_text=findViewById(R.id.uk_mins);
+        india_text=findViewById(R.id.india_mins);
+        german_text=findViewById(R.id.german_mins);
+        china_text=findViewById(R.id.china_mins);
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(this);
@@ -191,7 +191,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                 finish();
             }
         });
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The local Random variables us and uk hide the int fields of the same name, which is why
         // the results are stored through this.us and this.uk.
@@ -265,7 +265,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     .withEffect(effect)
                                     .setCustomView(R.layout.rate_dialognew, Server_Activity.this)
                                     .show();
-                            Button rate = (Button) dialogBuilder.findViewById(R.id.rate_button);
+                            Button rate = dialogBuilder.findViewById(R.id.rate_button);
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -317,7 +317,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     .withEffect(effect)
                                     .setCustomView(R.layout.server_download, Server_Activity.this)
                                     .show();
-                            Button rate = (Button) dialogBuilder.findViewById(R.id.rate_button);
+                            Button rate = dialogBuilder.findViewById(R.id.rate_button);
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -378,7 +378,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     .withEffect(effect)
                                     .setCustomView(R.layout.rate_dialognew, Server_Activity.this)
                                     .show();
-                            Button rate = (Button) dialogBuilder.findViewById(R.id.rate_button);
+                            Button rate = dialogBuilder.findViewById(R.id.rate_button);
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -419,7 +419,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     .withEffect(effect)
                                     .setCustomView(R.layout.server_download, Server_Activity.this)
                                     .show();
-                            Button rate = (Button) dialogBuilder.findViewById(R.id.rate_button);
+                            Button rate = dialogBuilder.findViewById(R.id.rate_button);
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -475,7 +475,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     .withEffect(effect)
                                     .setCustomView(R.layout.rate_dialognew, Server_Activity.this)
                                     .show();
-                            Button rate = (Button) dialogBuilder.findViewById(R.id.rate_button);
+                            Button rate = dialogBuilder.findViewById(R.id.rate_button);
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -516,7 +516,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     .withEffect(effect)
                                     .setCustomView(R.layout.server_download, Server_Activity.this)
                                     .show();
-                            Button rate = (Button) dialogBuilder.findViewById(R.id.rate_button);
+                            Button rate = dialogBuilder.findViewById(R.id.rate_button);
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -570,7 +570,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     .withEffect(effect)
                                     .setCustomView(R.layout.rate_dialognew, Server_Activity.this)
                                     .show();
-                            Button rate = (Button) dialogBuilder.findViewById(R.id.rate_button);
+                            Button rate = dialogBuilder.findViewById(R.id.rate_button);
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -611,7 +611,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     .withEffect(effect)
                                     .setCustomView(R.layout.server_download, Server_Activity.this)
                                     .show();
-                            Button rate = (Button) dialogBuilder.findViewById(R.id.rate_button);
+                            Button rate = dialogBuilder.findViewById(R.id.rate_button);
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -665,7 +665,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     .withEffect(effect)
                                     .setCustomView(R.layout.rate_dialognew, Server_Activity.this)
                                     .show();
-                            Button rate = (Button) dialogBuilder.findViewById(R.id.rate_button);
+                            Button rate = dialogBuilder.findViewById(R.id.rate_button);
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -706,7 +706,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     .withEffect(effect)
                                     .setCustomView(R.layout.server_download, Server_Activity.this)
                                     .show();
-                            Button rate = (Button) dialogBuilder.findViewById(R.id.rate_button);
+                            Button rate = dialogBuilder.findViewById(R.id.rate_button);
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

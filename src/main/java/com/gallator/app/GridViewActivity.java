@@ -499,8 +499,8 @@ public class GridViewActivity extends AppCompatActivity {
                     .setCustomView(R.layout.internetlayout, this)
                     .show();
 
-            final Button mapp2 = (Button) dialog.findViewById(R.id.rate_button);
-            ImageView imageView = (ImageView) dialog.findViewById(R.id.rate_star);
+            final Button mapp2 = dialog.findViewById(R.id.rate_button);
+            ImageView imageView = dialog.findViewById(R.id.rate_star);
 
             mapp2.setOnClickListener(new View.OnClickListener() {
 
@@ -534,15 +534,15 @@ public class GridViewActivity extends AppCompatActivity {
             }
 
             GridView gridview = findViewById(R.id.gridview);
-            image_monitor = (ImageView) findViewById(R.id.monitor_image);
-            image_text = (TextView) findViewById(R.id.monitor_text);
-            image_server2 = (ImageView) findViewById(R.id.my_image);
-            image_text2 = (TextView) findViewById(R.id.my_apps);
-            sponser_linear = (LinearLayout) findViewById(R.id.Sponser_Ad);
+            image_monitor = findViewById(R.id.monitor_image);
+            image_text = findViewById(R.id.monitor_text);
+            image_server2 = findViewById(R.id.my_image);
+            image_text2 = findViewById(R.id.my_apps);
+            sponser_linear = findViewById(R.id.Sponser_Ad);
             gridview.setAdapter(new MyAdapter(this));
             gridview.setNumColumns(3);
 
-            LinearLayout main_money = (LinearLayout) findViewById(R.id.main_monitor);
+            LinearLayout main_money = findViewById(R.id.main_monitor);
             main_money.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -564,7 +564,7 @@ public class GridViewActivity extends AppCompatActivity {
                 }
             });
 
-            LinearLayout main_wifi = (LinearLayout) findViewById(R.id.main_wifi_layout);
+            LinearLayout main_wifi = findViewById(R.id.main_wifi_layout);
             main_wifi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -761,15 +761,15 @@ public class GridViewActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.exit_dialog);
 
-        exit_image = (ImageView) dialog.findViewById(R.id.exit_image);
-        exit_text = (TextView) dialog.findViewById(R.id.exit_text_view);
+        exit_image = dialog.findViewById(R.id.exit_image);
+        exit_text = dialog.findViewById(R.id.exit_text_view);
 
         Picasso.with(getApplicationContext())
                 .load(server_exit_image)
                 .into(exit_image);
 
-        Button app_drawer_yes = (Button) dialog.findViewById(R.id.download);
-        Button app_drawer_no = (Button) dialog.findViewById(R.id.ok);
+        Button app_drawer_yes = dialog.findViewById(R.id.download);
+        Button app_drawer_no = dialog.findViewById(R.id.ok);
 
         app_drawer_yes.setOnClickListener(new View.OnClickListener() {
 
@@ -880,7 +880,7 @@ public class GridViewActivity extends AppCompatActivity {
                 v = vi.inflate(R.layout.grid_layout, parent, false);
             }
 
-            ImageView imageView = (ImageView) v.findViewById(R.id.image);
+            ImageView imageView = v.findViewById(R.id.image);
             imageView.setImageResource(mThumbIds[position]);
             imageView.setOnClickListener(new View.OnClickListener() {
 
