@@ -243,10 +243,10 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                         // AlarmManager.set then replaces any pending alarm for it rather than
                         // adding a second one.
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(Server_Activity.this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        // 3600000 ms is 60 × 60 × 1000, one hour from now. RTC uses wall-clock
+                        // The alarm is due one hour from now. RTC uses wall-clock
                         // time and does not wake the device, so delivery waits for the next wake
                         // after that time.
-                        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 3600000, pendingIntent);
+                        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, pendingIntent);
                         }
                         SharedPreferences save = getSharedPreferences("Server_Activity", MODE_PRIVATE);
                         // rate_clicked picks the dialog. The rate dialog appears until its button
@@ -303,7 +303,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                             dialogBuilder.show();
                             // The transparent window background is set after show and only on API
                             // 19 or higher.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 dialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             }
                         } else {
@@ -363,7 +363,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                         System.out.println("calling Alarm receiver ");
                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(Server_Activity.this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 3600000, pendingIntent);
+                        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, pendingIntent);
                         }
                         SharedPreferences save = getSharedPreferences("Server_Activity", MODE_PRIVATE);
                         Boolean save_boolean = save.getBoolean("rate_clicked", false);
@@ -405,7 +405,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                 }
                             });
                             dialogBuilder.show();
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 dialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             }
                         } else {
@@ -460,7 +460,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                         System.out.println("calling Alarm receiver ");
                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(Server_Activity.this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 3600000, pendingIntent);
+                        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, pendingIntent);
                         }
                         SharedPreferences save = getSharedPreferences("Server_Activity", MODE_PRIVATE);
                         Boolean save_boolean = save.getBoolean("rate_clicked", false);
@@ -502,7 +502,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                 }
                             });
                             dialogBuilder.show();
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 dialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             }
                         } else {
@@ -555,7 +555,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                         System.out.println("calling Alarm receiver ");
                         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(Server_Activity.this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 3600000, pendingIntent);
+                        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, pendingIntent);
                         }
                        SharedPreferences save = getSharedPreferences("Server_Activity", MODE_PRIVATE);
                         Boolean save_boolean = save.getBoolean("rate_clicked", false);
@@ -597,7 +597,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                 }
                             });
                             dialogBuilder.show();
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 dialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             }
                         } else {
@@ -650,7 +650,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                             System.out.println("calling Alarm receiver ");
                             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                             PendingIntent pendingIntent = PendingIntent.getBroadcast(Server_Activity.this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 3600000, pendingIntent);
+                            alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, pendingIntent);
                         }
                         SharedPreferences save = getSharedPreferences("Server_Activity", MODE_PRIVATE);
                         Boolean save_boolean = save.getBoolean("rate_clicked", false);
@@ -692,7 +692,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                 }
                             });
                             dialogBuilder.show();
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 dialogBuilder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             }
                         } else {
