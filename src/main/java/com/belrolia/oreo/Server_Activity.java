@@ -193,35 +193,28 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
         });
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // The local Random variables us and uk hide the int fields of the same name, which is why
-        // the results are stored through this.us and this.uk.
-        Random us=new Random();
-        Random uk=new Random();
-        Random din=new Random();
-        Random du=new Random();
-        Random andhar=new Random();
+        Random random_us=new Random();
+        Random random_uk=new Random();
+        Random random_india=new Random();
+        Random random_german=new Random();
+        Random random_china=new Random();
         // Random.nextInt(n) returns 0 to n-1, so nextInt(4)+1 gives 1 to 4; a draw of 3 shows "4
         // mins".
-        int x=us.nextInt(5-1)+1;
-        this.us=x;
+        us=random_us.nextInt(5-1)+1;
         // nextInt(2)+5 gives 5 or 6. Each server's range starts at the excluded upper bound of the
         // one before, so a later server never shows fewer minutes than an earlier one.
-        int y=uk.nextInt(7-5)+5;
-        this.uk=y;
+        uk=random_uk.nextInt(7-5)+5;
         // nextInt(3)+7 gives 7 to 9.
-        int z=din.nextInt(10-7)+7;
-        this.india=z;
+        india=random_india.nextInt(10-7)+7;
         // nextInt(2)+10 gives 10 or 11.
-        int a=du.nextInt(12-10)+10;
-        this.german=a;
+        german=random_german.nextInt(12-10)+10;
         // nextInt(3)+12 gives 12 to 14.
-        int c=andhar.nextInt(15-12)+12;
-        this.china=c;
-        us_text.setText(x+" mins");
-        uk_text.setText(y+" mins");
-        india_text.setText(z+" mins");
-        german_text.setText(a+" mins");
-        china_text.setText(c+" mins");
+        china=random_china.nextInt(15-12)+12;
+        us_text.setText(us+" mins");
+        uk_text.setText(uk+" mins");
+        india_text.setText(india+" mins");
+        german_text.setText(german+" mins");
+        china_text.setText(china+" mins");
         /*       Click actions*/
 
         relative_us.setOnClickListener(
@@ -806,8 +799,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
         rewarded_true=true;
         SharedPreferences system = getSharedPreferences("SystemUpdate", MODE_PRIVATE);
         SharedPreferences.Editor editor = system.edit();
-        boolean i=true;
-        editor.putBoolean("boolean_play", i);
+        editor.putBoolean("boolean_play", true);
         editor.commit();
     }
 
@@ -844,10 +836,10 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                 con.setDoOutput(true);
                 OutputStream os = con.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                String data_username = URLEncoder.encode("paramPhoneID", "UTF-8") + "=" + URLEncoder.encode(paramPhoneID, "UTF-8");
-                String data_password = URLEncoder.encode("paramAds", "UTF-8") + "=" + URLEncoder.encode(paramAds, "UTF-8");
-                writer.write(data_username);
-                writer.write("&" + data_password);
+                String data_phone_id = URLEncoder.encode("paramPhoneID", "UTF-8") + "=" + URLEncoder.encode(paramPhoneID, "UTF-8");
+                String data_ads = URLEncoder.encode("paramAds", "UTF-8") + "=" + URLEncoder.encode(paramAds, "UTF-8");
+                writer.write(data_phone_id);
+                writer.write("&" + data_ads);
                 writer.flush();
                 writer.close();
                 os.close();
@@ -856,14 +848,14 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                 InputStream in = con.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in, "iso-8859-1"));
                 String line;
-                String traineeeDetails = "";
+                String response = "";
                 while ((line = reader.readLine()) != null) {
-                    traineeeDetails = traineeeDetails + line;
+                    response = response + line;
                 }
                 reader.close();
                 in.close();
                 con.disconnect();
-                return traineeeDetails;
+                return response;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
