@@ -70,7 +70,7 @@ public class GridViewActivity extends AppCompatActivity {
     LinearLayout sponser_linear;
     AdView adView;
 
-    private String[] VedioIds = {
+    private String[] videoIds = {
             "VyHq_q26yNI",
             "ehpgcD-yRjM",
             "axTkoPRhjfQ",
@@ -477,7 +477,7 @@ public class GridViewActivity extends AppCompatActivity {
     };
 
 
-    String url, buddy_link = "", server_image = "", server_package = "", server_name = "", server_boolean = "", server_exit_link = "", server_image2 = "", server_package2 = "", server_name2 = "", server_exit_image, server_exit_text = "";
+    String video_id, buddy_link = "", server_image = "", server_package = "", server_name = "", server_boolean = "", server_exit_link = "", server_image2 = "", server_package2 = "", server_name2 = "", server_exit_image, server_exit_text = "";
 
     ImageView image_monitor, image_server2;
 
@@ -499,10 +499,10 @@ public class GridViewActivity extends AppCompatActivity {
                     .setCustomView(R.layout.internetlayout, this)
                     .show();
 
-            final Button mapp2 = dialog.findViewById(R.id.rate_button);
+            final Button ok_button = dialog.findViewById(R.id.rate_button);
             ImageView imageView = dialog.findViewById(R.id.rate_star);
 
-            mapp2.setOnClickListener(new View.OnClickListener() {
+            ok_button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View arg0) {
@@ -547,19 +547,19 @@ public class GridViewActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    final String packgaename = server_packagename;
-                    if (packgaename == null) return;
+                    final String packagename = server_packagename;
+                    if (packagename == null) return;
 
                     String android_id = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
 
                     // Tracking Ads
-                    new HttpGetAsyncTask_playstore().execute(android_id, packgaename);
+                    new HttpGetAsyncTask_playstore().execute(android_id, packagename);
 
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packgaename)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packagename)));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Log.e("link", "no app opens " + packgaename);
+                        Log.e("link", "no app opens " + packagename);
                     }
                 }
             });
@@ -568,18 +568,18 @@ public class GridViewActivity extends AppCompatActivity {
             main_wifi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final String packgaename2 = server_packagename2;
-                    if (packgaename2 == null) return;
+                    final String packagename2 = server_packagename2;
+                    if (packagename2 == null) return;
                     String android_id = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
 
                     // Tracking Ads
-                    new HttpGetAsyncTask_myapps().execute(android_id, packgaename2);
+                    new HttpGetAsyncTask_myapps().execute(android_id, packagename2);
 
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packgaename2)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(packagename2)));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Log.e("link", "no app opens " + packgaename2);
+                        Log.e("link", "no app opens " + packagename2);
                     }
                 }
             });
@@ -602,13 +602,13 @@ public class GridViewActivity extends AppCompatActivity {
                     interstitial.loadAd(adRequest);
                     SharedPreferences prefs = getSharedPreferences("VideoBuddy",
                             Context.MODE_PRIVATE);
-                    String packgaename = prefs.getString("packagename", "");
+                    String packagename = prefs.getString("packagename", "");
 
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse(packgaename)));
+                                Uri.parse(packagename)));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        Log.e("link", "no app opens " + packgaename);
+                        Log.e("link", "no app opens " + packagename);
                     }
                 }
             });
@@ -732,13 +732,13 @@ public class GridViewActivity extends AppCompatActivity {
                 interstitial.loadAd(adRequest);
                 SharedPreferences prefs = getSharedPreferences("VideoBuddy",
                         Context.MODE_PRIVATE);
-                String packgaename = prefs.getString("packagename", "");
+                String packagename = prefs.getString("packagename", "");
 
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(packgaename)));
+                            Uri.parse(packagename)));
                 } catch (android.content.ActivityNotFoundException anfe) {
-                    Log.e("link", "no app opens " + packgaename);
+                    Log.e("link", "no app opens " + packagename);
                 }
             }
         });
@@ -768,10 +768,10 @@ public class GridViewActivity extends AppCompatActivity {
                 .load(server_exit_image)
                 .into(exit_image);
 
-        Button app_drawer_yes = dialog.findViewById(R.id.download);
-        Button app_drawer_no = dialog.findViewById(R.id.ok);
+        Button download_button = dialog.findViewById(R.id.download);
+        Button ok_button = dialog.findViewById(R.id.ok);
 
-        app_drawer_yes.setOnClickListener(new View.OnClickListener() {
+        download_button.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -794,7 +794,7 @@ public class GridViewActivity extends AppCompatActivity {
 
         });
 
-        app_drawer_no.setOnClickListener(new View.OnClickListener() {
+        ok_button.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -888,9 +888,9 @@ public class GridViewActivity extends AppCompatActivity {
                 public void onClick(View v) {
 
 
-                    url = VedioIds[position];
+                    video_id = videoIds[position];
 
-                    Log.e("url", "id" + url);
+                    Log.e("url", "id" + video_id);
 
                     if (position == 0) {
 
@@ -1038,13 +1038,13 @@ public class GridViewActivity extends AppCompatActivity {
                 InputStream is = con.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
                 String line = "";
-                String jstring = "";
+                String response = "";
                 while ((line = br.readLine()) != null)
-                    jstring += line;
+                    response += line;
                 br.close();
                 is.close();
                 con.disconnect();
-                return jstring;
+                return response;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -1103,13 +1103,13 @@ public class GridViewActivity extends AppCompatActivity {
                 InputStream is = con.getInputStream();
                 BufferedReader br = new BufferedReader(new InputStreamReader(is, "iso-8859-1"));
                 String line = "";
-                String jstring = "";
+                String response = "";
                 while ((line = br.readLine()) != null)
-                    jstring += line;
+                    response += line;
                 br.close();
                 is.close();
                 con.disconnect();
-                return jstring;
+                return response;
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
