@@ -657,9 +657,6 @@ public class GridViewActivity extends AppCompatActivity {
 
                         } else {
                             Log.e("inside", "else");
-                            if (!interstitial.isLoaded()) {
-
-                            }
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(myapps_packagename)));
@@ -694,9 +691,6 @@ public class GridViewActivity extends AppCompatActivity {
 
                         } else {
                             Log.e("inside", "else");
-                            if (!interstitial.isLoaded()) {
-
-                            }
                             try {
                                 startActivity(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse(vip_packagename)));
@@ -1151,8 +1145,7 @@ public class GridViewActivity extends AppCompatActivity {
                     result = "";
                 Log.e("result_async", result);
 
-                String inputString = result;
-                String[] returnedString = inputString.split(";");
+                String[] returnedString = result.split(";");
                 if (returnedString.length < 10) return null;
                 System.out.println(returnedString[0]);
                 System.out.println(returnedString[1]);
