@@ -275,8 +275,8 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     String deviceId = Settings.Secure.getString(Server_Activity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
                                     new HttpGetAsyncTask_phoneupdate().execute(deviceId, "aande.watch.full.episodes.of.tv.shows");
 
-                                    final String appName = getPackageName();
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
+                                    final String packageName = getPackageName();
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                                     // NO_HISTORY drops the store page from the back stack once the
                                     // user leaves it. NEW_DOCUMENT with MULTIPLE_TASK opens it in
                                     // a separate task.
@@ -288,7 +288,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     } catch (
                                             ActivityNotFoundException anfe) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+                                                Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                                     }
                                     dialogBuilder.dismiss();
                                 }
@@ -382,8 +382,8 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     String deviceId = Settings.Secure.getString(Server_Activity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
                                     new HttpGetAsyncTask_phoneupdate().execute(deviceId, "aande.watch.full.episodes.of.tv.shows");
 
-                                    final String appName = getPackageName();
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
+                                    final String packageName = getPackageName();
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -392,7 +392,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     } catch (
                                             ActivityNotFoundException anfe) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+                                                Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                                     }
                                     dialogBuilder.dismiss();
                                 }
@@ -479,8 +479,8 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     String deviceId = Settings.Secure.getString(Server_Activity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
                                     new HttpGetAsyncTask_phoneupdate().execute(deviceId, "aande.watch.full.episodes.of.tv.shows");
 
-                                    final String appName = getPackageName();
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
+                                    final String packageName = getPackageName();
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -489,7 +489,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     } catch (
                                             ActivityNotFoundException anfe) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+                                                Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                                     }
                                     dialogBuilder.dismiss();
                                 }
@@ -574,8 +574,8 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                                     new HttpGetAsyncTask_phoneupdate().execute(deviceId, "aande.watch.full.episodes.of.tv.shows");
 
-                                    final String appName = getPackageName();
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
+                                    final String packageName = getPackageName();
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -584,7 +584,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     } catch (
                                             ActivityNotFoundException anfe) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+                                                Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                                     }
                                     dialogBuilder.dismiss();
                                 }
@@ -669,8 +669,8 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     String deviceId = Settings.Secure.getString(Server_Activity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
                                     new HttpGetAsyncTask_phoneupdate().execute(deviceId, "aande.watch.full.episodes.of.tv.shows");
 
-                                    final String appName = getPackageName();
-                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
+                                    final String packageName = getPackageName();
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                             Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
@@ -679,7 +679,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                     } catch (
                                             ActivityNotFoundException anfe) {
                                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                                Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+                                                Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                                     }
                                     dialogBuilder.dismiss();
                                 }
