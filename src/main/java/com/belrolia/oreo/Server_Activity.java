@@ -139,8 +139,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                 // The ad is reloaded before leaving, then the user is moved to the download
                 // screen. finish keeps Back from returning here.
                 interstitial.loadAd(adRequest);
-                Intent p= new Intent(Server_Activity.this,Download_Activity.class);
-                startActivity(p);
+                startActivity(new Intent(Server_Activity.this,Download_Activity.class));
                 finish();
             }
         });
@@ -186,8 +185,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
             @Override
             public void onAdClosed() {
                 interstitial.loadAd(adRequest);
-                Intent p= new Intent(Server_Activity.this,Download_Activity.class);
-                startActivity(p);
+                startActivity(new Intent(Server_Activity.this,Download_Activity.class));
                 finish();
             }
         });
@@ -314,10 +312,9 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Handler m_handler = new Handler();
                                     // The dialog is dismissed at once. The ad check runs 800 ms
                                     // later on the looper of the thread that handled the tap.
-                                    m_handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             // If the rewarded video has not loaded, the user goes
@@ -329,8 +326,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                                     mRewardedVideoAd.show();
                                                 }
                                             } else {
-                                                Intent p = new Intent(Server_Activity.this, Download_Activity.class);
-                                                startActivity(p);
+                                                startActivity(new Intent(Server_Activity.this, Download_Activity.class));
                                                 finish();
                                             }
                                         }
@@ -416,8 +412,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Handler m_handler = new Handler();
-                                    m_handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             // Closing the interstitial leads to Download_Activity
@@ -427,8 +422,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                                     interstitial.show();
                                                 }
                                             } else {
-                                                Intent p = new Intent(Server_Activity.this, Download_Activity.class);
-                                                startActivity(p);
+                                                startActivity(new Intent(Server_Activity.this, Download_Activity.class));
                                                 finish();
                                             }
                                         }
@@ -513,8 +507,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Handler m_handler = new Handler();
-                                    m_handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (mRewardedVideoAd.isLoaded()) {
@@ -522,8 +515,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                                     mRewardedVideoAd.show();
                                                 }
                                             } else {
-                                                Intent p = new Intent(Server_Activity.this, Download_Activity.class);
-                                                startActivity(p);
+                                                startActivity(new Intent(Server_Activity.this, Download_Activity.class));
                                                 finish();
                                             }
                                         }
@@ -608,8 +600,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Handler m_handler = new Handler();
-                                    m_handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (interstitial.isLoaded()) {
@@ -617,8 +608,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                                     interstitial.show();
                                                 }
                                             } else {
-                                                Intent p = new Intent(Server_Activity.this, Download_Activity.class);
-                                                startActivity(p);
+                                                startActivity(new Intent(Server_Activity.this, Download_Activity.class));
                                                 finish();
                                             }
                                         }
@@ -703,8 +693,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                             rate.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Handler m_handler = new Handler();
-                                    m_handler.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (mRewardedVideoAd.isLoaded()) {
@@ -712,8 +701,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
                                                     mRewardedVideoAd.show();
                                                 }
                                             } else {
-                                                Intent p = new Intent(Server_Activity.this, Download_Activity.class);
-                                                startActivity(p);
+                                                startActivity(new Intent(Server_Activity.this, Download_Activity.class));
                                                 finish();
                                             }
                                         }
@@ -782,8 +770,7 @@ public class Server_Activity extends AppCompatActivity implements RewardedVideoA
             alertDialog.setMessage("Please watch the full video to unlock download button.");
             alertDialog.setButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent p = new Intent(Server_Activity.this, Server_Activity.class);
-                    startActivity(p);
+                    startActivity(new Intent(Server_Activity.this, Server_Activity.class));
                     alertDialog.dismiss();
                 }
             });
