@@ -115,7 +115,7 @@ public class ServerFlowTest {
         activity.findViewById(R.id.us_download_button).performClick();
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC, alarm.getType());
-        assertEquals(System.currentTimeMillis() + 3600000, alarm.getTriggerAtMs(), 1000);
+        assertEquals(System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, alarm.getTriggerAtMs(), 1000);
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         alarms().fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
